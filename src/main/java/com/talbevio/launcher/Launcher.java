@@ -1,0 +1,56 @@
+package com.talbevio.launcher;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
+/**
+ * The home activity of the theme. It keeps the running instance and the wallpaper state that the
+ * wallpaper helpers read and store.
+ */
+public class Launcher extends Activity {
+
+    /**
+     * VALUE is the index stored in the preferences and read back through values().
+     */
+    public enum WallpaperType {
+        NONE, LIVE, STATIC, USER;
+
+        public final int VALUE = ordinal();
+    }
+
+    public static WallpaperType mWallpaperType = WallpaperType.NONE;
+    public static int mStaticWallpaper = 0;
+
+    private static Launcher sInstance;
+
+    /**
+     * The running Launcher, or null when none is running.
+     */
+    public static Launcher getInstance() {
+        return sInstance;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        sInstance = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (sInstance == this) {
+            sInstance = null;
+        }
+        super.onDestroy();
+    }
+
+    public boolean isPackageInstalled(String packageName) {
+        try {
+            getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+}
