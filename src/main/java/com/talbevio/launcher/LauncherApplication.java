@@ -1,8 +1,10 @@
 package com.talbevio.launcher;
 
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 
+import com.talbevio.analytics.EventSender;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 
@@ -19,6 +21,7 @@ public class LauncherApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
+        startService(new Intent(this, EventSender.class));
     }
 
     public static LauncherApplication getInstance() {

@@ -1,0 +1,41 @@
+package com.talbevio.settings;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Checks and changes this launcher's place as the phone's home app.
+ */
+public class CommonLauncher {
+    public static final String TAG = "CommonLauncher";
+
+    /**
+     * True when the user has chosen this package as the default home app; with log set, the
+     * answer is logged.
+     */
+    public static boolean isMyLauncherDefault(Context context, boolean log) {
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_HOME);
+
+        List<IntentFilter> filters = new ArrayList<IntentFilter>();
+        filters.add(filter);
+        List<ComponentName> activities = new ArrayList<ComponentName>();
+        context.getPackageManager().getPreferredActivities(filters, activities, context.getPackageName());
+
+        boolean isDefault = false;
+        for (ComponentName activity : activities) {
+            if (context.getPackageName().equals(activity.getPackageName())) {
+                isDefault = true;
+                break;
+            }
+        }
+        if (log) Log.i(TAG, "isMyLauncherDefault " + isDefault);
+        return isDefault;
+    }
+}
