@@ -1,0 +1,45 @@
+package com.talbevio.settings;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+/**
+ * The theme's settings, kept in the app's default preferences.
+ */
+public class Settings {
+    private static final String SOUNDS = "sounds";
+    private static final String ALL_APPS_FORMATTING = "all_apps_formatting";
+    private static final String RECOMMENDED_ENABLED = "recommended_enabled";
+
+    private static SharedPreferences getPreferences(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
+    public static boolean soundsAvailable(Context context) {
+        return getPreferences(context).getBoolean(SOUNDS, true);
+    }
+
+    public static void setSoundsSwitcher(Context context, boolean enabled) {
+        getPreferences(context).edit().putBoolean(SOUNDS, enabled).commit();
+    }
+
+    /**
+     * 0 keeps the all apps list in its plain order; 1 sorts it by use.
+     */
+    public static int getAllAppsFormatting(Context context) {
+        return getPreferences(context).getInt(ALL_APPS_FORMATTING, 0);
+    }
+
+    public static void setAllAppsFormatting(Context context, int formatting) {
+        getPreferences(context).edit().putInt(ALL_APPS_FORMATTING, formatting).commit();
+    }
+
+    public static boolean recommendedEnabled(Context context) {
+        return getPreferences(context).getBoolean(RECOMMENDED_ENABLED, true);
+    }
+
+    public static void setSettingRecommendedEnabled(Context context, boolean enabled) {
+        getPreferences(context).edit().putBoolean(RECOMMENDED_ENABLED, enabled).commit();
+    }
+}
