@@ -11,6 +11,13 @@ public class Settings {
     private static final String SOUNDS = "sounds";
     private static final String ALL_APPS_FORMATTING = "all_apps_formatting";
     private static final String RECOMMENDED_ENABLED = "recommended_enabled";
+    private static final String LOCK_SCREEN = "lock_screen";
+    private static final String LAST_LOCK_SCREEN = "last_lock_screen";
+
+    /** The phone's own lock screen. */
+    public static final int LOCK_SCREEN_NATIVE = 0;
+    /** The theme's pattern lock screen. */
+    public static final int LOCK_SCREEN_PATTERN = 1;
 
     private static SharedPreferences getPreferences(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context);
@@ -41,5 +48,24 @@ public class Settings {
 
     public static void setSettingRecommendedEnabled(Context context, boolean enabled) {
         getPreferences(context).edit().putBoolean(RECOMMENDED_ENABLED, enabled).commit();
+    }
+
+    /**
+     * The lock screen chosen: LOCK_SCREEN_NATIVE or LOCK_SCREEN_PATTERN.
+     */
+    public static int getLockSreen(Context context) {
+        return getPreferences(context).getInt(LOCK_SCREEN, LOCK_SCREEN_NATIVE);
+    }
+
+    /**
+     * Chooses a lock screen; the one chosen before is kept as the last one.
+     */
+    public static void setLockSreen(Context context, int lockScreen) {
+        getPreferences(context).edit().putInt(LAST_LOCK_SCREEN, getLockSreen(context))
+                .putInt(LOCK_SCREEN, lockScreen).commit();
+    }
+
+    public static int getLastLockSreen(Context context) {
+        return getPreferences(context).getInt(LAST_LOCK_SCREEN, LOCK_SCREEN_NATIVE);
     }
 }
