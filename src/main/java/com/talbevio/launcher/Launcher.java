@@ -1,6 +1,10 @@
 package com.talbevio.launcher;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
@@ -25,6 +29,16 @@ public class Launcher extends Activity {
     private static Launcher sInstance;
 
     /**
+     * Ends the launcher when the theme is removed in the settings.
+     */
+    private final BroadcastReceiver mTerminateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            finish();
+        }
+    };
+
+    /**
      * The running Launcher, or null when none is running.
      */
     public static Launcher getInstance() {
@@ -35,10 +49,12 @@ public class Launcher extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         sInstance = this;
+        registerReceiver(mTerminateReceiver, new IntentFilter("terminate_launcher"), RECEIVER_NOT_EXPORTED);
     }
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(mTerminateReceiver);
         if (sInstance == this) {
             sInstance = null;
         }

@@ -1,11 +1,13 @@
 package com.talbevio.settings;
 
+import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.util.Log;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,5 +39,24 @@ public class CommonLauncher {
         }
         if (log) Log.i(TAG, "isMyLauncherDefault " + isDefault);
         return isDefault;
+    }
+
+    /**
+     * Gives the phone its own lock screen back and takes the theme's wallpaper off.
+     */
+    public static void clearLockAndWP(Context context) {
+        Settings.setLockSreen(context, Settings.LOCK_SCREEN_NATIVE);
+        try {
+            WallpaperManager.getInstance(context).clear();
+        } catch (IOException e) {
+            Log.e(TAG, "clear wallpaper: " + e);
+        }
+    }
+
+    /**
+     * Stops this launcher being the default home app; the phone asks again on the next home press.
+     */
+    public static void resetDefaultLauncher(Context context) {
+        context.getPackageManager().clearPackagePreferredActivities(context.getPackageName());
     }
 }
