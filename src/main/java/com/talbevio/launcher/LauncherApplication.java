@@ -2,9 +2,11 @@ package com.talbevio.launcher;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 
 import com.talbevio.analytics.EventSender;
+import com.talbevio.lockscreen.LockScreenReceiver;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 
@@ -22,6 +24,7 @@ public class LauncherApplication extends Application {
         super.onCreate();
         sInstance = this;
         startService(new Intent(this, EventSender.class));
+        registerReceiver(new LockScreenReceiver(), new IntentFilter(Intent.ACTION_SCREEN_OFF));
     }
 
     public static LauncherApplication getInstance() {

@@ -68,4 +68,29 @@ public class Settings {
     public static int getLastLockSreen(Context context) {
         return getPreferences(context).getInt(LAST_LOCK_SCREEN, LOCK_SCREEN_NATIVE);
     }
+
+    private static final String NEED_NEW_PATTERN = "need_new_pattern";
+    private static final String LOCK_PATTERN = "lock_pattern";
+
+    /**
+     * True until a new unlock pattern has been drawn and confirmed (or its drawing cancelled).
+     */
+    public static boolean isNeedNewPattern(Context context) {
+        return getPreferences(context).getBoolean(NEED_NEW_PATTERN, true);
+    }
+
+    public static void deleteFlagForNewPass(Context context) {
+        getPreferences(context).edit().putBoolean(NEED_NEW_PATTERN, false).commit();
+    }
+
+    /**
+     * The unlock pattern: the grid's cell numbers joined by commas, or null when none is stored.
+     */
+    public static String getLockPattern(Context context) {
+        return getPreferences(context).getString(LOCK_PATTERN, null);
+    }
+
+    public static void setLockPattern(Context context, String pattern) {
+        getPreferences(context).edit().putString(LOCK_PATTERN, pattern).commit();
+    }
 }

@@ -119,7 +119,7 @@ public class LockScreenPatternCancel extends LockScreenComponent {
                             // Color and bordercolor tags that come later are routed by this flag,
                             // which is set by whichever font tag was seen last. Before any font
                             // tag it is false.
-                            btnFont = false;
+                            btnFont = true;
                             fontButtonBorder = parser.getAttributeIntValue(null, "border", 0);
                             // textSize must be present. Float.parseFloat on a null value throws
                             // NullPointerException, and neither catch clause below handles that.
@@ -131,7 +131,7 @@ public class LockScreenPatternCancel extends LockScreenComponent {
                             }
                             testShiftButton = parser.getAttributeFloatValue(null, "textShift" , 0);
                         } else {
-                            btnFont = true;
+                            btnFont = false;
                             fontTitleBorder = parser.getAttributeIntValue(null, "border", 0);
                             textSizeTitleScale = Float.parseFloat(parser.getAttributeValue(null, "textSize" ));
                             try {
