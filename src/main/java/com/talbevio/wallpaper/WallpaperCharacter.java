@@ -268,13 +268,13 @@ public class WallpaperCharacter {
 
     public float getWidth(){
         if(attachedToLayer&&mCharacter!=null)
-            return mCharacter.getPlayerSceletonData().getWidth();
+            return mCharacter.getPlayerSkeletonData().getWidth();
         return 0;
     }
 
     public float getHeight(){
         if(attachedToLayer&&mCharacter!=null)
-            return mCharacter.getPlayerSceletonData().getHeight();
+            return mCharacter.getPlayerSkeletonData().getHeight();
         return 0;
     }
 
