@@ -8,6 +8,8 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import com.talbevio.wallpaper.WallpaperHelper;
+
 /**
  * The home activity of the theme. It keeps the running instance and the wallpaper state that the
  * wallpaper helpers read and store.
@@ -59,6 +61,19 @@ public class Launcher extends Activity {
             sInstance = null;
         }
         super.onDestroy();
+    }
+
+    /**
+     * The live wallpaper picker (request 20, or 22 in the setup) left without setting ours: the
+     * static wallpaper kept before it comes back.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if ((requestCode == 20 || requestCode == 22) && resultCode != RESULT_OK
+                && getSharedPreferences("LauncherCustomPrefs", MODE_MULTI_PROCESS).getBoolean("PrevWallpaperActive", false)) {
+            WallpaperHelper.loadPrevWallpaperType();
+        }
     }
 
     public boolean isPackageInstalled(String packageName) {

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.util.Log;
 
+import com.talbevio.wallpaper.WallpaperHelper;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +53,7 @@ public class CommonLauncher {
         } catch (IOException e) {
             Log.e(TAG, "clear wallpaper: " + e);
         }
+        WallpaperHelper.setWallpaperTypeNone();
     }
 
     /**

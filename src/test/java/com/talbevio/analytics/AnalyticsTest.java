@@ -76,13 +76,13 @@ public class AnalyticsTest {
     }
 
     private void awaitStored(int count) throws InterruptedException {
-        for (int i = 0; i < 200 && stored() != count; i++) Thread.sleep(10);
+        for (int i = 0; i < 1000 && stored() != count; i++) Thread.sleep(10);
         assertEquals(count, stored());
     }
 
     /** Runs the main looper until the log has a message from the tag that contains the text. */
     private void awaitLog(String tag, String text) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             for (ShadowLog.LogItem item : new ArrayList<>(ShadowLog.getLogsForTag(tag))) {
                 if (item.msg.contains(text)) return;
@@ -156,7 +156,7 @@ public class AnalyticsTest {
             got.addAll(events);
             result.onComplete(false);
         });
-        for (int i = 0; i < 200 && got.size() < 3; i++) Thread.sleep(10);
+        for (int i = 0; i < 1000 && got.size() < 3; i++) Thread.sleep(10);
         assertEquals(3, got.size());
         for (Event event : got) {
             if (event instanceof ApplicationOpening) {

@@ -20,6 +20,7 @@ import com.talbevio.analytics.AnalyticsTest;
 import com.talbevio.launcher.Launcher;
 import com.talbevio.launcher.R;
 import com.talbevio.launcher.recommended.RecommendedLibrary;
+import com.talbevio.wallpaper.WallpaperHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,6 +59,7 @@ public class SettingsTest {
         Settings.setSoundsSwitcher(app, false);
         Settings.setAllAppsFormatting(app, 1);
         Settings.setLockSreen(app, Settings.LOCK_SCREEN_PATTERN);
+        WallpaperHelper.setWallpaperTypeLive();
         PackageInfo self = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         self.firstInstallTime = new GregorianCalendar(2026, 0, 2, 12, 0).getTimeInMillis();
         self.lastUpdateTime = new GregorianCalendar(2026, 10, 30, 12, 0).getTimeInMillis();
@@ -95,6 +97,7 @@ public class SettingsTest {
         activity.findViewById(R.id.reset_launcher_button).performClick();
         assertTrue(ShadowLog.getLogsForTag("GoogleAnalytics").toString().contains("action=Remove Theme"));
         assertEquals(Settings.LOCK_SCREEN_NATIVE, Settings.getLockSreen(app));
+        assertEquals(Launcher.WallpaperType.NONE, Launcher.mWallpaperType);
         assertFalse(CommonLauncher.isMyLauncherDefault(app, false));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(launcher.isFinishing());
