@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 
 import com.talbevio.analytics.EventSender;
+import com.talbevio.widgets.promoIconWidgets.CampaignLoader;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 
@@ -22,6 +23,7 @@ public class LauncherApplication extends Application {
         super.onCreate();
         sInstance = this;
         startService(new Intent(this, EventSender.class));
+        CampaignLoader.start(this);
     }
 
     public static LauncherApplication getInstance() {

@@ -32,6 +32,13 @@ public class RecommendedLibrary {
     }
 
     /**
+     * The offered apps, as the last load found them.
+     */
+    public List<AdProviders.Offer> getRecommended() {
+        return mRecommended;
+    }
+
+    /**
      * The category of an offered app, or null when the package is not offered.
      */
     public AppCategory getRecommendedCategory(String packageID) {

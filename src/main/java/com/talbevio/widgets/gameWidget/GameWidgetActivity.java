@@ -47,9 +47,10 @@ public class GameWidgetActivity extends Activity {
 		if (MPackageManager.isPackageInstalled(context, app_package)) {
 			// Get launch intent from the installed app
 			launchIntent = context.getPackageManager().getLaunchIntentForPackage(app_package);
-			// The installed flag is cleared only when it was already set; nothing in this class
-			// ever sets it to true.
+			// The installed flag is set by WidgetInstallReceiver when the app arrives after a
+			// widget click; its first run is recorded and the flag cleared.
 			if (isInstalled(GameWidgetActivity.this)) {
+			    TrackingHelper.gameWidgetRun(GameWidgetActivity.this);
 			    rememberInstall(GameWidgetActivity.this, false);
             }
 		} else {

@@ -146,14 +146,13 @@ public class CCSSSecondPromoWidgetProvider extends AppWidgetProvider {
         Log.i(TAG, "setEnabled");
         SharedPreferences preferences = CampaignLoader.getSharedPreferences(context);
 
-        // These keys differ from the ones saveState writes, so the campaign fields are read back
-        // as their defaults unless another writer sets them.
+        // Reads back the flag and the campaign fields under the keys saveState writes them.
         mCanChange = preferences.getBoolean("SecondPromoWidgetCanChange", true);
-        int id = preferences.getInt("CampaignIDSecondPromoWidget", -1);
-        String packageName = preferences.getString("CampaignPackageSecondPromoWidget", "");
-        String title = preferences.getString("CampaignTitleSecondPromoWidget", "");
-        String refLink = preferences.getString("CampaignRefSecondPromoWidget", "");
-        String iconLink = preferences.getString("CampaignIconSecondPromoWidget", "");
+        int id = preferences.getInt("SecondPromoWidgetCampaignID", -1);
+        String packageName = preferences.getString("SecondPromoWidgetCampaignPackage", "");
+        String title = preferences.getString("SecondPromoWidgetCampaignTitle", "");
+        String refLink = preferences.getString("SecondPromoWidgetCampaignRef", "");
+        String iconLink = preferences.getString("SecondPromoWidgetCampaignIcon", "");
 
         if (mCanChange) {
             updateWidget(context);

@@ -69,8 +69,8 @@ public class FirstWidgetPromoActivity extends Activity {
             // Будем ждать установку приложения и запись данных в XML
             SharedPreferences pref = context.getSharedPreferences("com.talbevio.candycrush.promowidget", Context.MODE_MULTI_PROCESS);
             SharedPreferences.Editor editor = pref.edit();
-            // WaitInstall is only written here; the store click also clears FirstClick so a later
-            // install is not counted as organic.
+            // WidgetInstallReceiver turns WaitInstall into WaitRun when the app arrives; the store
+            // click also clears FirstClick so a later install is not counted as organic.
             editor.putBoolean("WaitInstall" + app_package, true);
             editor.putBoolean("FirstClick" + app_package, false);
             editor.commit();
