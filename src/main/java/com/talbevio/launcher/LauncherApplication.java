@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo;
 
 import com.talbevio.analytics.EventSender;
 import com.talbevio.lockscreen.LockScreenReceiver;
+import com.talbevio.widgets.promoIconWidgets.CampaignLoader;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 
@@ -25,6 +26,7 @@ public class LauncherApplication extends Application {
         sInstance = this;
         startService(new Intent(this, EventSender.class));
         registerReceiver(new LockScreenReceiver(), new IntentFilter(Intent.ACTION_SCREEN_OFF));
+        CampaignLoader.start(this);
     }
 
     public static LauncherApplication getInstance() {
