@@ -51,7 +51,7 @@ public class Launcher extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         sInstance = this;
-        registerReceiver(mTerminateReceiver, new IntentFilter("terminate_launcher"), RECEIVER_NOT_EXPORTED);
+        registerReceiver(mTerminateReceiver, new IntentFilter("terminate_launcher"));
     }
 
     @Override

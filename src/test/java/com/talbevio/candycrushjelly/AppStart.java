@@ -11,8 +11,9 @@ import android.os.Looper;
 
 import com.talbevio.analytics.TrackingHelper;
 import com.talbevio.launcher.Launcher;
-import com.talbevio.launcher.R;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,22 +21,40 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
+import servers.CampaignServer;
 import servers.StatisticServer;
 
 /**
- * The README's start command (mvn -q test -Dtest=AppStart): Robolectric creates CCSSApplication;
- * this starts the statistics server replacement, the Launcher as the chosen home screen and the
- * services the app starts, and prints the log of what happened.
+ * The README's start command (mvn -q test -Dtest=AppStart): the server replacements start on the
+ * addresses of server_test_link and campaign_server_link; Robolectric creates CCSSApplication; this
+ * starts the Launcher as the chosen home screen and the services the app starts, and prints the log
+ * of what happened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
+    private static StatisticServer server;
+    private static CampaignServer campaigns;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        server = new StatisticServer(StatisticServer.DEFAULT_PORT);
+        campaigns = new CampaignServer(CampaignServer.DEFAULT_PORT);
+        campaigns.addCampaign(1, "com.king.farmheroessaga", "Farm Heroes Saga", "https://play.google.com/store/apps/details?id=com.king.farmheroessaga",
+                Files.readAllBytes(Paths.get("src/main/res/drawable/second_promo_widget.png")));
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        server.stop();
+        campaigns.stop();
+    }
 
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        StatisticServer server = new StatisticServer(URI.create(app.getString(R.string.server_test_link)).getPort());
 
         IntentFilter home = new IntentFilter(Intent.ACTION_MAIN);
         home.addCategory(Intent.CATEGORY_HOME);
@@ -59,7 +78,6 @@ public class AppStart {
             Thread.sleep(50);
         }
         Thread.sleep(300);
-        server.stop();
 
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             System.out.println(item.tag + ": " + item.msg);
