@@ -197,6 +197,7 @@ public class AnalyticsTest {
         RecommendedLibrary.getInstance().loadRecommended(app, "US");
         ShadowLog.clear();
         TrackingHelper.recommendedClick(app, "Games", "com.king.candycrushsaga", "LeadBolt", 1);
+        awaitStored(1);
         List<String> firebase = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) firebase.add(item.msg);
         assertEquals(firebase.toString(), 2, firebase.size());
@@ -208,6 +209,7 @@ public class AnalyticsTest {
         assertFalse(tracking.stream().anyMatch(m -> m.startsWith("categoryName = App Conversion allaps ")));
 
         TrackingHelper.recommendedInstall(app, null, "com.king.farmheroessaga", "TapJoy", 2);
+        awaitStored(2);
         assertEquals("Games", RecommendedLibrary.getInstance().getRecommendedCategory(app, "com.king.farmheroessaga"));
         ShadowLog.clear();
         TrackingHelper.recommendedRun(app, "com.king.farmheroessaga", "TapJoy", 2);

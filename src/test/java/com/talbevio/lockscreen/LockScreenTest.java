@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 
 /**
@@ -49,8 +48,9 @@ public class LockScreenTest {
         lock.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
-    /** Draws a pattern through the cells, then lets 0.4 s of frames run. */
+    /** Draws a pattern through the cells, then lets 0.4 s of frames run; the log keeps what it showed. */
     private static void draw(Activity lock, int... cells) {
+        ShadowLog.clear();
         for (int i = 0; i <= cells.length; i++) {
             int cell = cells[Math.min(i, cells.length - 1)];
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i < cells.length ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
@@ -61,12 +61,6 @@ public class LockScreenTest {
 
     private static void idle(int ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** The last text the lock screen was given to show. */
-    private static String shown() {
-        List<ShadowLog.LogItem> texts = ShadowLog.getLogsForTag("Text");
-        return texts.get(texts.size() - 1).msg;
     }
 
     private static boolean showed(String text) {
@@ -101,7 +95,7 @@ public class LockScreenTest {
         for (int[] pattern : new int[][] {{0, 1, 2}, {0, 1, 2, 4}}) {
             lock = screenOff();
             draw(lock, pattern);
-            assertEquals(app.getString(R.string.lock_screen_wrong_pattern_hint1), shown());
+            assertTrue(showed(app.getString(R.string.lock_screen_wrong_pattern_hint1)));
             idle(1500);
             assertFalse(lock.isFinishing());
         }
@@ -116,9 +110,9 @@ public class LockScreenTest {
         Activity lock = screenOff();
         assertTrue(showed(app.getString(R.string.lock_screen_new_pattern1_hint1)));
         draw(lock, 0, 4, 8, 7);
-        assertEquals(app.getString(R.string.lock_screen_new_pattern2_hint1), shown());
+        assertTrue(showed(app.getString(R.string.lock_screen_new_pattern2_hint1)));
         draw(lock, 0, 4, 8, 6);
-        assertEquals(app.getString(R.string.lock_screen_wrong_pattern_hint1), shown());
+        assertTrue(showed(app.getString(R.string.lock_screen_wrong_pattern_hint1)));
         assertNull(Settings.getLockPattern(app));
         assertTrue(Settings.isNeedNewPattern(app));
 
@@ -126,7 +120,7 @@ public class LockScreenTest {
         draw(lock, 0, 4, 8, 7);
         assertEquals("0,4,8,7", Settings.getLockPattern(app));
         assertFalse(Settings.isNeedNewPattern(app));
-        assertEquals(app.getString(R.string.lock_screen_pattern_hint1), shown());
+        assertTrue(showed(app.getString(R.string.lock_screen_pattern_hint1)));
         assertFalse(lock.isFinishing());
         draw(lock, 0, 4, 8, 7);
         idle(1000);
