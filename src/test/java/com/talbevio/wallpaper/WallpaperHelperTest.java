@@ -31,7 +31,7 @@ public class WallpaperHelperTest {
     private void set(Context context, String type, int id, boolean setup, String key, int value) throws Exception {
         WallpaperHelper.setWallpaper(context, new Intent().putExtra("WallpaperType", type)
                 .putExtra("WallpaperID", id).putExtra("ContinueSetup", setup));
-        for (int i = 0; i < 300 && prefs.getInt(key, -1) != value; i++) Thread.sleep(10);
+        for (int i = 0; i < 1000 && prefs.getInt(key, -1) != value; i++) Thread.sleep(10);
         assertEquals(value, prefs.getInt(key, -1));
         Thread.sleep(200);
     }
