@@ -180,6 +180,8 @@ public class AnalyticsTest {
         assertEquals(hits.toString(), 2, hits.size());
         assertTrue(hits.get(0).contains("action=Sounds") && hits.get(0).contains("label=on"));
         assertEquals(4, ShadowLog.getLogsForTag("FirebaseAnalytics").size());
+        TrackingHelper.endSession(app);
+        assertEquals("hit screen=lockscreen {session=start}", hits().get(2));
 
         setDefaultHome(app, false);
         ShadowLog.clear();
