@@ -5,8 +5,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.util.MPackageManager;
 
 import com.talbevio.wallpaper.WallpaperHelper;
 
@@ -77,11 +77,6 @@ public class Launcher extends Activity {
     }
 
     public boolean isPackageInstalled(String packageName) {
-        try {
-            getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return MPackageManager.isPackageInstalled(this, packageName);
     }
 }

@@ -4,7 +4,6 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.badlogic.gdx.graphics.glutils.PixmapTextureData;
 
 /**
  * A straight line of a colour and a thickness in pixels between two points.
@@ -37,8 +36,7 @@ public class Line {
             Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
             pixmap.setColor(Color.WHITE);
             pixmap.fill();
-            // Managed, so that libgdx makes it again when the GL context is lost.
-            sPixel = new Texture(new PixmapTextureData(pixmap, null, false, false, true));
+            sPixel = new Texture(pixmap);
         }
         float length = (float) Math.hypot(x2 - x1, y2 - y1);
         float angle = (float) Math.toDegrees(Math.atan2(y2 - y1, x2 - x1));

@@ -30,9 +30,14 @@ public abstract class LockScreenComponent {
         return context;
     }
 
+    /**
+     * Takes the rects and the one of the current orientation.
+     */
     public void init(String res_name, Rect portRect, Rect landRect) {
         this.portRect = portRect;
         this.landRect = landRect;
+        onOrientationChanged(iLandScapeNow());
+        inited = true;
     }
 
     public Rect getPortRect() {

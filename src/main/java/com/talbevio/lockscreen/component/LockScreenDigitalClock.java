@@ -31,8 +31,6 @@ public abstract class LockScreenDigitalClock extends LockScreenComponent {
     public void init(String res_name, Rect portRect, Rect landRect) {
         super.init(res_name, portRect, landRect);
         fileHandler = Gdx.files.internal(res_name);
-        onOrientationChanged(iLandScapeNow());
-        inited = true;
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.talbevio.lockscreen.component;
 
 import android.content.Context;
-import android.graphics.Rect;
 
 import com.talbevio.graphics.components.Text;
 import com.talbevio.launcher.R;
@@ -22,13 +21,6 @@ public abstract class LockScreenPatternBar extends LockScreenComponent {
 
     public LockScreenPatternBar(Context context) {
         super(context);
-    }
-
-    @Override
-    public void init(String path_texture, Rect portRect, Rect landRect) {
-        super.init(path_texture, portRect, landRect);
-        onOrientationChanged(iLandScapeNow());
-        inited = true;
     }
 
     public abstract void onSuccessPattern();

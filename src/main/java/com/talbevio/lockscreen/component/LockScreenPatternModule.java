@@ -109,8 +109,6 @@ public abstract class LockScreenPatternModule extends LockScreenComponent {
             chosenIcon[i].setAlignV(Widget.AlignVertical.Center);
             chosenIcon[i].setVisible(false);
         }
-        onOrientationChanged(iLandScapeNow());
-        inited = true;
     }
 
     /**
