@@ -32,6 +32,7 @@ import com.talbevio.candycrushjelly.widgets.recommended.RecommendedWidgetSF;
 import com.talbevio.candycrushjelly.widgets.secondPromo.CCSSSecondPromoWidgetProvider;
 import com.talbevio.settings.Settings;
 import com.talbevio.widgets.gameWidget.GameWidgetActivity;
+import com.talbevio.widgets.gameWidget.GameWidgetProvider;
 import com.talbevio.widgets.promoIconWidgets.firstPromoWidget.FirstWidgetPromoActivity;
 import com.talbevio.widgets.promoIconWidgets.secondPromoWidget.SecondWidgetPromoActivity;
 
@@ -158,7 +159,9 @@ public class WidgetsTest {
     @Test
     public void gameWidgetTapInstallAndFirstRun() throws Exception {
         String game = app.getString(R.string.dev_app_package_name);
-        Intent tap = new Intent(app, GameWidgetActivity.class);
+        int id = widgets.createWidget(GameWidgetProvider.class, R.layout.widget_game);
+        Intent tap = tap(widgets.getViewFor(id).findViewById(R.id.ico_game));
+        assertEquals(GameWidgetActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("https://play.google.com/store/apps/details?id=" + game + "&referrer="
                 + app.getString(R.string.dev_referrer_link), run(GameWidgetActivity.class, tap).getDataString());
         SharedPreferences flags = prefs(GameWidgetActivity.class.getName());
