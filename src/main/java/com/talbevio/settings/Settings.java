@@ -73,10 +73,11 @@ public class Settings {
     private static final String LOCK_PATTERN = "lock_pattern";
 
     /**
-     * True until a new unlock pattern has been drawn and confirmed (or its drawing cancelled).
+     * True while no unlock pattern is stored, and until a new one has been drawn and confirmed (or
+     * its drawing cancelled).
      */
     public static boolean isNeedNewPattern(Context context) {
-        return getPreferences(context).getBoolean(NEED_NEW_PATTERN, true);
+        return getPreferences(context).getBoolean(NEED_NEW_PATTERN, true) || getLockPattern(context) == null;
     }
 
     public static void deleteFlagForNewPass(Context context) {

@@ -140,7 +140,14 @@ public class LockScreenTest {
             }
             assertTrue(lock.isFinishing());
             assertEquals(Settings.LOCK_SCREEN_NATIVE, Settings.getLockSreen(app));
-            assertFalse(Settings.isNeedNewPattern(app));
         }
+        // chosen again with no pattern stored: the next showing asks for a new one
+        Settings.setLockSreen(app, Settings.LOCK_SCREEN_PATTERN);
+        ShadowLog.clear();
+        Activity lock = screenOff();
+        assertTrue(showed(app.getString(R.string.lock_screen_new_pattern1_hint1)));
+        for (int i = 0; i < 3; i++) draw(lock, 0, 4, 8, 7);
+        idle(1000);
+        assertTrue(lock.isFinishing());
     }
 }
