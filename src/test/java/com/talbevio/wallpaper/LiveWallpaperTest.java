@@ -25,12 +25,12 @@ public class LiveWallpaperTest {
     private WallpaperService.Engine engine;
 
     /** The launcher is on this page; the system binds the wallpaper, sizes it 320x470, shows it. */
-    private void show(int page, float offset) {
+    private void show(int page, float... offset) {
         RuntimeEnvironment.getApplication().getSharedPreferences("LauncherCustomPrefs", 0).edit()
                 .putInt("EXTRA_PAGE_INDEX", page).commit();
         engine = Robolectric.buildService(WallpaperServiceLibGdx.class).create().get().onCreateEngine();
         engine.onSurfaceChanged(engine.getSurfaceHolder(), 0, 320, 470);
-        offsets(offset);
+        for (float x : offset) offsets(x);
         engine.onVisibilityChanged(true);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -91,6 +91,16 @@ public class LiveWallpaperTest {
         // Off-screen characters stop one skeleton width past the edge; the layer's own don't.
         assertEquals(-64, character("yeti").getCharacter().getX(), 0);
         assertEquals(-4.8f - 160, character("tree_pink").getCharacter().getX(), 0.01);
+    }
+
+    @Test
+    public void firstOffsetAfterTheLoadGlideIsTakenAsSent() {
+        show(1);
+        frames(60);
+        offsets(0.05f);
+        assertEquals(0.05f, set().get(set().size() - 1), 0);
+        offsets(0.25f);
+        assertEquals(0.25f, set().get(set().size() - 1), 0);
     }
 
     @Test

@@ -54,9 +54,9 @@ public class CCSSWallpaperRendererLibGdx extends WallpaperRendererLibGdx {
         if (!mInerciya) {
 
             // rescale the incoming offset when the current offset has drifted too far from the previous one
-            if (Math.abs(mOffsetX - prevOffset) > offsetError) {
+            if (prevOffset != 0 && Math.abs(mOffsetX - prevOffset) > offsetError) {
                 // Scales the new offset by the ratio of the current offset to the previous raw
-                // one; a previous offset of 0 makes this ratio infinite or NaN.
+                // one; with no previous offset (0) the new one is taken as sent.
                 float multi = mOffsetX / prevOffset;
                 setOffsetX(x * multi);
 
