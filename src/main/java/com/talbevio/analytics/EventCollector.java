@@ -61,44 +61,49 @@ public class EventCollector {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                prefs = context.getSharedPreferences(PREFERENCE_KEY, PREFERENCE_MODE);
-                SharedPreferences.Editor editor = prefs.edit();
-                // The current entry count becomes a suffix that keeps repeated events of one type
-                // under distinct keys, e.g. "THEME_USAGE=3" when three entries already exist.
-                int iterator = prefs.getAll().size();
+                // One writer at a time, so each one counts the entries the one before committed.
+                synchronized (EventCollector.class) {
+                    prefs = context.getSharedPreferences(PREFERENCE_KEY, PREFERENCE_MODE);
+                    SharedPreferences.Editor editor = prefs.edit();
+                    // The current entry count, or the next number above it that no key of this type
+                    // holds yet, becomes a suffix that keeps repeated events of one type under
+                    // distinct keys, e.g. "THEME_USAGE=3" when three entries already exist.
+                    int iterator = prefs.getAll().size();
+                    while (prefs.contains(eventDetails.eventType.name() + "=" + iterator)) iterator++;
 
-                switch (eventDetails.eventType) {
-                    case THEME_INSTALLATION:
-                        // Install and activation keys carry no suffix, so a later event of the
-                        // same type overwrites the earlier one; at most one of each is kept.
-                        editor.putLong(EventType.THEME_INSTALLATION.name(), timestamp);
-                        break;
-                    case THEME_ACTIVATION:
-                        editor.putLong(EventType.THEME_ACTIVATION.name(), timestamp);
-                        break;
-                    case THEME_USAGE:
-                        editor.putLong(EventType.THEME_USAGE.name() + "=" + iterator, timestamp);
-                        break;
-                    case AD_CLICK:
-                        // Value layout is package=source=timestamp; getEvents splits on "=" and
-                        // reads exactly these three parts in this order.
-                        editor.putString(EventType.AD_CLICK.name() + "=" + iterator,
-                                eventDetails.packageName + "=" + getSource(eventDetails.clickSource) + "=" + timestamp);
-                        break;
-                    case APP_INSTALL:
-                        editor.putString(EventType.APP_INSTALL.name() + "=" + iterator,
-                                eventDetails.packageName + "=" + getSource(eventDetails.clickSource) + "=" + timestamp);
-                        break;
-                    case APP_OPEN:
-                        editor.putString(EventType.APP_OPEN.name() + "=" + iterator,
-                                eventDetails.packageName + "=" + getSource(eventDetails.clickSource) + "=" + timestamp);
-                        break;
-                    default:
-                        break;
+                    switch (eventDetails.eventType) {
+                        case THEME_INSTALLATION:
+                            // Install and activation keys carry no suffix, so a later event of the
+                            // same type overwrites the earlier one; at most one of each is kept.
+                            editor.putLong(EventType.THEME_INSTALLATION.name(), timestamp);
+                            break;
+                        case THEME_ACTIVATION:
+                            editor.putLong(EventType.THEME_ACTIVATION.name(), timestamp);
+                            break;
+                        case THEME_USAGE:
+                            editor.putLong(EventType.THEME_USAGE.name() + "=" + iterator, timestamp);
+                            break;
+                        case AD_CLICK:
+                            // Value layout is package=source=timestamp; getEvents splits on "=" and
+                            // reads exactly these three parts in this order.
+                            editor.putString(EventType.AD_CLICK.name() + "=" + iterator,
+                                    eventDetails.packageName + "=" + getSource(eventDetails.clickSource) + "=" + timestamp);
+                            break;
+                        case APP_INSTALL:
+                            editor.putString(EventType.APP_INSTALL.name() + "=" + iterator,
+                                    eventDetails.packageName + "=" + getSource(eventDetails.clickSource) + "=" + timestamp);
+                            break;
+                        case APP_OPEN:
+                            editor.putString(EventType.APP_OPEN.name() + "=" + iterator,
+                                    eventDetails.packageName + "=" + getSource(eventDetails.clickSource) + "=" + timestamp);
+                            break;
+                        default:
+                            break;
+                    }
+
+                    editor.apply();
+                    editor.commit();
                 }
-
-                editor.apply();
-                editor.commit();
             }
         }).start();
     }
@@ -178,10 +183,11 @@ public class EventCollector {
                             if (LauncherApplication.isDebuggable()) Log.i(TAG, "onComplete " + completed);
 
                             if (completed) {
-                                // Removes only keys present in the snapshot; an entry whose key
-                                // was first written after getAll keeps its new value.
+                                // Removes only keys present in the snapshot that still hold
+                                // their snapshot value; an entry written after getAll keeps its
+                                // new value.
                                 for (String key : eventsMap.keySet()) {
-                                    editor.remove(key);
+                                    if (eventsMap.get(key).equals(prefs.getAll().get(key))) editor.remove(key);
                                 }
 
                                 editor.apply();

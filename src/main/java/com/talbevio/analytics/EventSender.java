@@ -184,6 +184,8 @@ public class EventSender extends Service {
     @Override
     public void onDestroy() {
         if (LauncherApplication.isDebuggable()) Log.i(TAG, "Service onDestroy ");
+        timer.cancel();
+        launcherChecker.cancel();
         super.onDestroy();
     }
 

@@ -863,8 +863,9 @@ old widgets
      * Blocks the calling thread until the background lookup finishes, because task.get() waits for
      * the result. The widgetCampaign methods call it from a new Thread for that reason. The
      * country is taken from the last passive location through the Geocoder. If that lookup throws,
-     * for example when no last location is known or the Geocoder returns no address, the default
-     * locale's country is used instead. If get() itself fails, the result is an empty string.
+     * for example when no last location is known or the Geocoder returns no address, or the
+     * address has no country code, the default locale's country is used instead. If get() itself
+     * fails, the result is an empty string.
      */
     public static String getCountry(final Context c)
     {
@@ -901,7 +902,7 @@ old widgets
                     e.printStackTrace();
                 }
                 // fall back to the default locale when the location gave no country
-                if (country.equals(""))
+                if (country == null || country.equals(""))
                 {
                     country = Locale.getDefault().getCountry();
                 }

@@ -71,6 +71,16 @@ public class WallpaperImage {
 		mTextures.add(mTexture);
 	}
 
+	/**
+	 * Frees the frame textures that addFrame made.
+	 */
+	public void dispose() {
+		for (Texture frame : mTextures) {
+			frame.dispose();
+		}
+		mTextures.clear();
+	}
+
 	public float getRightX() {
 		return posX + getWidth();
 	}
@@ -169,6 +179,7 @@ public class WallpaperImage {
 	public void onOrientationChanged(boolean isLandscape, float rightX) {
 		mMaxShiftX = rightX;
 		Log.e("wallpaperImage", "mMaxShiftX mMaxShiftX =" + rightX);
+		calcPoses();
 	}
 	public float getmStart_xoffset() {
 		return mStart_xoffset;

@@ -63,6 +63,12 @@ public class WallpaperLayer {
 		}
 	}
 
+	public void dispose() {
+		for (WallpaperImage mImage : getImages()) {
+			mImage.dispose();
+		}
+	}
+
 	/**
 	 * Must run before draw, since the tiling step mMaxWidth is the largest right edge computed
 	 * here. Images get the scaled scroll range plus one screen width.

@@ -68,6 +68,7 @@ public class WallpaperRendererLibGdx implements ApplicationListener, AndroidWall
         Log.i("wallpaper_render", "reInit id=" + id);
         JsonValue definition = new JsonReader().parse(Gdx.files.internal(DEFINITION)).get(id);
         mAssetManager.clear();
+        disposeFrames();
         wallpaper = new Wallpaper(definition);
         for (WallpaperLayer layer : wallpaper.getLayers()) {
             layer.startLoading(mAssetManager);
@@ -178,5 +179,16 @@ public class WallpaperRendererLibGdx implements ApplicationListener, AndroidWall
         mPolygonBatch.dispose();
         stage.dispose();
         mAssetManager.dispose();
+        disposeFrames();
+    }
+
+    /**
+     * Frees the animation frames of the wallpaper shown so far; the asset manager has none.
+     */
+    private void disposeFrames() {
+        if (wallpaper == null) return;
+        for (WallpaperLayer layer : wallpaper.getLayers()) {
+            layer.dispose();
+        }
     }
 }

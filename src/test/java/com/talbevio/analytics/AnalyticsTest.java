@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.net.URI;
@@ -92,6 +93,10 @@ public class AnalyticsTest {
         throw new AssertionError("no " + tag + " log with " + text);
     }
 
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
     private List<String> hits() {
         List<String> hits = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GoogleAnalytics")) {
@@ -139,10 +144,18 @@ public class AnalyticsTest {
     public void eventsStayWhenTheServerIsDown() throws Exception {
         TrackingHelper.promoInstall(app, "com.promo.game");
         awaitStored(1);
-        Robolectric.buildService(EventSender.class).create();
+        // saved close together, each keeps its own entry
+        for (int i = 0; i < 5; i++) TrackingHelper.promoClick(app, "com.promo.game");
+        awaitStored(6);
+        long timers = timers();
+        ServiceController<EventSender> sender = Robolectric.buildService(EventSender.class).create();
         awaitLog(EventCollector.TAG, "onComplete false");
         assertTrue(app.getSharedPreferences(EventCollector.PREFERENCE_KEY, EventCollector.PREFERENCE_MODE)
                 .getString("APP_INSTALL=0", "").startsWith("com.promo.game=PROMO_WIDGET="));
+        // the destroyed service's timers stop
+        sender.destroy();
+        for (int i = 0; i < 100 && timers() != timers; i++) Thread.sleep(10);
+        assertEquals(timers, timers());
     }
 
     @Test

@@ -13,7 +13,11 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
 import com.talbevio.launcher.R;
+import com.talbevio.lockscreen.component.LockScreenComponent;
+import com.talbevio.lockscreen.component.LockScreenPatternCancel;
 import com.talbevio.settings.Settings;
 
 import org.junit.Test;
@@ -22,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -65,6 +70,16 @@ public class LockScreenTest {
 
     private static boolean showed(String text) {
         return ShadowLog.getLogsForTag("Text").stream().anyMatch(item -> item.msg.equals(text));
+    }
+
+    /** The colour that a text of the showing lock screen's cancel component is drawn in. */
+    private static Color cancelTextColor(String text) {
+        for (LockScreenComponent component : ((LockScreenAdapterPattern) Gdx.app.getApplicationListener()).components) {
+            if (component instanceof LockScreenPatternCancel) {
+                return ReflectionHelpers.getField(ReflectionHelpers.getField(component, text), "color");
+            }
+        }
+        return null;
     }
 
     private void choosePatternLock(String pattern) {
@@ -135,6 +150,9 @@ public class LockScreenTest {
             if (back) {
                 lock.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             } else {
+                // the title and the button's word take the colours of their own font tags
+                assertEquals(new Color(1, 0.92f, 0.6f, 1), cancelTextColor("titleText"));
+                assertEquals(Color.WHITE, cancelTextColor("buttonText"));
                 touch(lock, MotionEvent.ACTION_DOWN, 253, 435);
                 touch(lock, MotionEvent.ACTION_UP, 253, 435);
             }

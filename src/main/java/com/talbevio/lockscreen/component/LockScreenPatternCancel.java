@@ -331,13 +331,13 @@ public class LockScreenPatternCancel extends LockScreenComponent {
             }
             font.setColor(fontButtonColor);
 
-            // This is sized the same way as the button text but uses the title scale. For example,
-            // 100 * 0.3 gives 30.
+            // This is sized the same way as the button text but uses the title scale and the label
+            // font file. For example, 100 * 0.3 gives 30.
             int titleSize = (int) (cancelButton.getHeight() * textSizeTitleScale);
             BitmapFont fontTitle;
-            if (!fileButtonHandler.name().contains(".fnt")) {
+            if (!fileLabelHandler.name().contains(".fnt")) {
                 fontTitle = LockScreenCash.getBitmapFont(
-                        fileButtonHandler,
+                        fileLabelHandler,
                         titleSize,
                         null,
                         fontTitleBorder,
@@ -345,7 +345,7 @@ public class LockScreenPatternCancel extends LockScreenComponent {
                 );
             }else {
                 fontTitle = LockScreenCash.getBitmapSmoothFont(
-                        fileButtonHandler,
+                        fileLabelHandler,
                         textSizeTitleScale
                 );
 

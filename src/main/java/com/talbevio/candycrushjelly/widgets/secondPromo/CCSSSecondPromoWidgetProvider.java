@@ -99,42 +99,45 @@ public class CCSSSecondPromoWidgetProvider extends AppWidgetProvider {
             @Override
             public void run() {
 
-                DefaultCampaign defaultCampaign = new DefaultCampaign();
-                defaultCampaign.setTitle(context.getString(R.string.second_promo_widget_name));
-                defaultCampaign.setPackageName(DEFAULT_PACKAGE);
-                defaultCampaign.setRefLink(DEFAULT_REFLINK);
-                defaultCampaign.setIconDrawableResId(R.drawable.second_promo_widget);
+                // One switch or update at a time, each reading the campaign the last one left.
+                synchronized (CCSSSecondPromoWidgetProvider.class) {
+                    DefaultCampaign defaultCampaign = new DefaultCampaign();
+                    defaultCampaign.setTitle(context.getString(R.string.second_promo_widget_name));
+                    defaultCampaign.setPackageName(DEFAULT_PACKAGE);
+                    defaultCampaign.setRefLink(DEFAULT_REFLINK);
+                    defaultCampaign.setIconDrawableResId(R.drawable.second_promo_widget);
 
-                // The default campaign is handed in, which is presumably what comes back when
-                // nothing else is available.
-                Campaign campaignLoaded = CampaignLoader.getFreeCampaign(defaultCampaign);
+                    // The default campaign is handed in, which is presumably what comes back when
+                    // nothing else is available.
+                    Campaign campaignLoaded = CampaignLoader.getFreeCampaign(defaultCampaign);
 
-                if (campaignLoaded != null) {
+                    if (campaignLoaded != null) {
 
-                    if (mCampaign != null && returnBack) {
-                        // hand the previous campaign back to the free pool
-                        CampaignLoader.setFreeCampaign(mCampaign);
-                    }
+                        if (mCampaign != null && returnBack) {
+                            // hand the previous campaign back to the free pool
+                            CampaignLoader.setFreeCampaign(mCampaign);
+                        }
 
-                    mCampaign = campaignLoaded;
+                        mCampaign = campaignLoaded;
 
-                    // A default campaign uses a bundled drawable; other campaigns redraw only
-                    // after their icon has finished loading.
-                    if (mCampaign instanceof DefaultCampaign) {
-                        updateWidget(context);
-                    } else {
-                        mCampaign.loadIcon(new Campaign.IconLoader() {
-                            @Override
-                            public void onLoaded(boolean finished) {
-                                if (finished) {
-                                    updateWidget(context);
+                        // A default campaign uses a bundled drawable; other campaigns redraw only
+                        // after their icon has finished loading.
+                        if (mCampaign instanceof DefaultCampaign) {
+                            updateWidget(context);
+                        } else {
+                            mCampaign.loadIcon(new Campaign.IconLoader() {
+                                @Override
+                                public void onLoaded(boolean finished) {
+                                    if (finished) {
+                                        updateWidget(context);
+                                    }
                                 }
-                            }
-                        });
-                    }
+                            });
+                        }
 
-                } else {
-                    updateWidget(context);
+                    } else {
+                        updateWidget(context);
+                    }
                 }
 
             }
@@ -237,50 +240,53 @@ public class CCSSSecondPromoWidgetProvider extends AppWidgetProvider {
     public void updateWidget(Context context) {
         Log.i(TAG, "updateWidget");
 
-        RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.second_promo_widget_layout);
+        // The views and the widgets they go to follow the latest campaign, whatever thread calls.
+        synchronized (CCSSSecondPromoWidgetProvider.class) {
+            RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.second_promo_widget_layout);
 
-        Intent i = new Intent(context, SecondWidgetPromoActivity.class);
-        i.setAction(Intent.ACTION_VIEW);
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            Intent i = new Intent(context, SecondWidgetPromoActivity.class);
+            i.setAction(Intent.ACTION_VIEW);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        // Priority: a loaded campaign icon, then the bundled icon of a default campaign, then the
-        // built-in fallback title and link.
-        if (mCampaign != null && mCampaign.getIcon() != null) {
-            views.setImageViewBitmap(R.id.second_promo_widget_image, getScaledBitmap(context, mCampaign.getIcon()));
-            views.setTextViewText(R.id.second_promo_widget_text, mCampaign.getTitle());
-            i.putExtra("refLink", mCampaign.getRefLink());
-            i.putExtra("packageName", mCampaign.getPackageName());
+            // Priority: a loaded campaign icon, then the bundled icon of a default campaign, then
+            // the built-in fallback title and link.
+            if (mCampaign != null && mCampaign.getIcon() != null) {
+                views.setImageViewBitmap(R.id.second_promo_widget_image, getScaledBitmap(context, mCampaign.getIcon()));
+                views.setTextViewText(R.id.second_promo_widget_text, mCampaign.getTitle());
+                i.putExtra("refLink", mCampaign.getRefLink());
+                i.putExtra("packageName", mCampaign.getPackageName());
 
 
-        } else if (mCampaign != null && mCampaign instanceof DefaultCampaign) {
-            views.setImageViewBitmap(R.id.second_promo_widget_image, getScaledBitmap(context,
-                    Utils.getBitmapFromResId(context, ((DefaultCampaign) mCampaign).getIconDrawableResId())));
-            views.setTextViewText(R.id.second_promo_widget_text, mCampaign.getTitle());
-            i.putExtra("refLink", mCampaign.getRefLink());
-            i.putExtra("packageName", mCampaign.getPackageName());
+            } else if (mCampaign != null && mCampaign instanceof DefaultCampaign) {
+                views.setImageViewBitmap(R.id.second_promo_widget_image, getScaledBitmap(context,
+                        Utils.getBitmapFromResId(context, ((DefaultCampaign) mCampaign).getIconDrawableResId())));
+                views.setTextViewText(R.id.second_promo_widget_text, mCampaign.getTitle());
+                i.putExtra("refLink", mCampaign.getRefLink());
+                i.putExtra("packageName", mCampaign.getPackageName());
 
-        } else {
-            views.setImageViewBitmap(R.id.second_promo_widget_image, getScaledBitmap(context,
-                    Utils.getBitmapFromResId(context, R.drawable.second_promo_widget)));
-            views.setTextViewText(R.id.second_promo_widget_text, context.getString(R.string.second_promo_widget_name));
-            i.putExtra("refLink", DEFAULT_REFLINK);
-            i.putExtra("packageName", DEFAULT_PACKAGE);
+            } else {
+                views.setImageViewBitmap(R.id.second_promo_widget_image, getScaledBitmap(context,
+                        Utils.getBitmapFromResId(context, R.drawable.second_promo_widget)));
+                views.setTextViewText(R.id.second_promo_widget_text, context.getString(R.string.second_promo_widget_name));
+                i.putExtra("refLink", DEFAULT_REFLINK);
+                i.putExtra("packageName", DEFAULT_PACKAGE);
+            }
+
+            // Shares request code 0 with FLAG_UPDATE_CURRENT, so the extras of the latest update
+            // replace the earlier ones.
+            PendingIntent pi = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+
+            views.setOnClickPendingIntent(R.id.widget_image, pi);
+
+            ComponentName cn = new ComponentName(context, getClassName());
+
+            AppWidgetManager.getInstance(context).updateAppWidget(cn, views);
+
+            // The flag is recomputed from what is installed before it is saved.
+            checkCondition(context);
+
+            saveState(context);
         }
-
-        // Shares request code 0 with FLAG_UPDATE_CURRENT, so the extras of the latest update
-        // replace the earlier ones.
-        PendingIntent pi = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
-
-        views.setOnClickPendingIntent(R.id.widget_image, pi);
-
-        ComponentName cn = new ComponentName(context, getClassName());
-
-        AppWidgetManager.getInstance(context).updateAppWidget(cn, views);
-
-        // The flag is recomputed from what is installed before it is saved.
-        checkCondition(context);
-
-        saveState(context);
     }
 
     private void checkCondition(Context context) {

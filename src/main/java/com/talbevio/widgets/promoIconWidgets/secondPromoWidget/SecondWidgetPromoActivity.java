@@ -73,6 +73,6 @@ public class SecondWidgetPromoActivity extends Activity {
             editor.putBoolean("FirstClick" + app_package, false);
             editor.commit();
         }
-        startActivity(launchIntent);
+        if (launchIntent != null) startActivity(launchIntent);
     }
 }
