@@ -78,7 +78,7 @@ public class GameWidgetActivity extends Activity {
 			// installed.
 			rememberClick(GameWidgetActivity.this, true);
 		}
-		startActivity(launchIntent);
+		if (launchIntent != null) startActivity(launchIntent);
 
 	}
 
