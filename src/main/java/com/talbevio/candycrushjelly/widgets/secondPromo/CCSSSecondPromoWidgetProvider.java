@@ -248,8 +248,8 @@ public class CCSSSecondPromoWidgetProvider extends AppWidgetProvider {
             i.setAction(Intent.ACTION_VIEW);
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-            // Priority: a loaded campaign icon, then the bundled icon of a default campaign, then
-            // the built-in fallback title and link.
+            // Priority: a loaded campaign icon, then the bundled icon of a default campaign, then the
+            // built-in fallback title and link.
             if (mCampaign != null && mCampaign.getIcon() != null) {
                 views.setImageViewBitmap(R.id.second_promo_widget_image, getScaledBitmap(context, mCampaign.getIcon()));
                 views.setTextViewText(R.id.second_promo_widget_text, mCampaign.getTitle());

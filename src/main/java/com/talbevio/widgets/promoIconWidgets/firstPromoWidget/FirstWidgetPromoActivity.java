@@ -75,7 +75,7 @@ public class FirstWidgetPromoActivity extends Activity {
             editor.putBoolean("FirstClick" + app_package, false);
             editor.commit();
         }
-        // launchIntent is null when the installed app has no launcher activity.
+        // launchIntent may be null when the installed app has no launcher activity.
         if (launchIntent != null) startActivity(launchIntent);
     }
 }
