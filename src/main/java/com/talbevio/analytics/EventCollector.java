@@ -68,8 +68,8 @@ public class EventCollector {
                     // The current entry count, or the next number above it that no key of this type
                     // holds yet, becomes a suffix that keeps repeated events of one type under
                     // distinct keys, e.g. "THEME_USAGE=3" when three entries already exist.
-                    int iterator = prefs.getAll().size();
-                    while (prefs.contains(eventDetails.eventType.name() + "=" + iterator)) iterator++;
+                    int index = prefs.getAll().size();
+                    while (prefs.contains(eventDetails.eventType.name() + "=" + index)) index++;
 
                     switch (eventDetails.eventType) {
                         case THEME_INSTALLATION:
@@ -81,20 +81,20 @@ public class EventCollector {
                             editor.putLong(EventType.THEME_ACTIVATION.name(), timestamp);
                             break;
                         case THEME_USAGE:
-                            editor.putLong(EventType.THEME_USAGE.name() + "=" + iterator, timestamp);
+                            editor.putLong(EventType.THEME_USAGE.name() + "=" + index, timestamp);
                             break;
                         case AD_CLICK:
                             // Value layout is package=source=timestamp; getEvents splits on "=" and
                             // reads exactly these three parts in this order.
-                            editor.putString(EventType.AD_CLICK.name() + "=" + iterator,
+                            editor.putString(EventType.AD_CLICK.name() + "=" + index,
                                     eventDetails.packageName + "=" + getSource(eventDetails.clickSource) + "=" + timestamp);
                             break;
                         case APP_INSTALL:
-                            editor.putString(EventType.APP_INSTALL.name() + "=" + iterator,
+                            editor.putString(EventType.APP_INSTALL.name() + "=" + index,
                                     eventDetails.packageName + "=" + getSource(eventDetails.clickSource) + "=" + timestamp);
                             break;
                         case APP_OPEN:
-                            editor.putString(EventType.APP_OPEN.name() + "=" + iterator,
+                            editor.putString(EventType.APP_OPEN.name() + "=" + index,
                                     eventDetails.packageName + "=" + getSource(eventDetails.clickSource) + "=" + timestamp);
                             break;
                         default:

@@ -261,15 +261,15 @@ public class TrackingHelper
         fromWidget = val;
     }
 
-    public static void wallpapersShopPurchaseInit(Context c, int WallpaperId)
+    public static void wallpapersShopPurchaseInit(Context c, int wallpaperId)
     {
     }
 
-    public static void wallpapersShopPurchase(Context c, int WallpaperId)
+    public static void wallpapersShopPurchase(Context c, int wallpaperId)
     {
     }
 
-    public static void wallpapersSet(Context c, int WallpaperId)
+    public static void wallpapersSet(Context c, int wallpaperId)
     {
     }
 
@@ -375,10 +375,10 @@ old widgets
      * seconds.
      */
     public static void timeLaunchedDeveloperAppEvent(Context c,
-                                                     String packageName, long TimeSpentMilliseconds)
+                                                     String packageName, long timeSpentMilliseconds)
     {
         send(c, CATEGORY_BASIC, EVENT_DEVELOPERS_APP, packageName,
-                TimeSpentMilliseconds);
+                timeSpentMilliseconds);
     }
 
     /**
@@ -738,11 +738,11 @@ old widgets
      */
 
     public static void unlockInSettings(Context c, String packageID,
-                                        long TimeSpentMilliseconds)
+                                        long timeSpentMilliseconds)
     {
         send(c, CATEGORY_WALLPAPER_USAGE,
                 CATEGORY_WALLPAPER_USAGE_ACTION_UIS, packageID,
-                TimeSpentMilliseconds);
+                timeSpentMilliseconds);
     }
 
     /**
@@ -750,11 +750,11 @@ old widgets
      */
 
     public static void unlockInWidget(Context c, String packageID,
-                                      long TimeSpentMilliseconds)
+                                      long timeSpentMilliseconds)
     {
         send(c, CATEGORY_WALLPAPER_USAGE,
                 CATEGORY_WALLPAPER_USAGE_ACTION_UIW, packageID,
-                TimeSpentMilliseconds);
+                timeSpentMilliseconds);
     }
 
 	/*
@@ -762,19 +762,19 @@ old widgets
 	 */
 
     public static void newsFeedTimeSpent(Context c,
-                                         long TimeSpentMilliseconds)
+                                         long timeSpentMilliseconds)
     {
-        send(c, CATEGORY_FEED, "FeedTime", "Time Spent", TimeSpentMilliseconds);
+        send(c, CATEGORY_FEED, "FeedTime", "Time Spent", timeSpentMilliseconds);
     }
     /*
  		all apps
 	 */
 
     public static void allappsTimeSpent(Context c,
-                                        long TimeSpentMilliseconds)
+                                        long timeSpentMilliseconds)
     {
         send(c, CATEGORY_BEHAVIOR, "Time in AllApps", "Time Spent",
-                TimeSpentMilliseconds);
+                timeSpentMilliseconds);
     }
 
     /**
@@ -933,11 +933,11 @@ old widgets
     public static void otherLauncherInstalled(Context c, String installedLauncher, boolean to_send)
     {
 
-        long alue_to_send = 0;
+        long value_to_send = 0;
         if(to_send){
-            alue_to_send = 1;
+            value_to_send = 1;
         }
-        send(c, CATEGORY_BEHAVIOR, CATEGORY_BEHAVIOR_ACTION_OLI, installedLauncher , alue_to_send);
+        send(c, CATEGORY_BEHAVIOR, CATEGORY_BEHAVIOR_ACTION_OLI, installedLauncher , value_to_send);
 
     }
     public static void allAppsClick(Context c)

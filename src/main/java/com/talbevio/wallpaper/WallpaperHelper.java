@@ -102,11 +102,11 @@ public class WallpaperHelper {
 					try {
 						// Loads the drawable at the current resolution's minimum DPI, not the
 						// device density, so the bitmap size follows ResolutionFileResolver.
-						Drawable v = context.getResources()
+						Drawable drawable = context.getResources()
 								.getDrawableForDensity(res,
 										ResolutionFileResolver.getInstance()
 												.getCurrentDPI().minDpi);
-						myWallpaperManager.setBitmap(drawableToBitmap(v));
+						myWallpaperManager.setBitmap(drawableToBitmap(drawable));
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -123,9 +123,9 @@ public class WallpaperHelper {
 						savePrevWallpaperType();
 					}
 					setWallpaperTypeLive();
-					WallpaperManager mWallpaperManager = WallpaperManager
+					WallpaperManager wallpaperManager = WallpaperManager
 							.getInstance(context);
-					WallpaperInfo info = mWallpaperManager.getWallpaperInfo();
+					WallpaperInfo info = wallpaperManager.getWallpaperInfo();
 					String packageName = context.getPackageName();
 					String className =WallpaperServiceLibGdx.class
 							.getCanonicalName();

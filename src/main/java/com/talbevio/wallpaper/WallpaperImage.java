@@ -66,9 +66,9 @@ public class WallpaperImage {
 		if (id == null || id.isEmpty()) {
 			return;
 		}
-		Texture mTexture = new Texture(ResolutionFileResolver.getInstance().resolve(id), Pixmap.Format.RGBA8888, false);
+		Texture frame = new Texture(ResolutionFileResolver.getInstance().resolve(id), Pixmap.Format.RGBA8888, false);
 		
-		mTextures.add(mTexture);
+		mTextures.add(frame);
 	}
 
 	/**
@@ -126,32 +126,32 @@ public class WallpaperImage {
 		
 	}
 
-	public void draw(SpriteBatch mBatch, float x, float y) {
+	public void draw(SpriteBatch batch, float x, float y) {
 		
 		if(getRunnableBeforeRender() != null) {
 			getRunnableBeforeRender().draw(x, y);
 		}
 		
 		calcPoses();
-		mBatch.begin();
-		mBatch.setColor(colorR, colorG, colorB, colorA);
+		batch.begin();
+		batch.setColor(colorR, colorG, colorB, colorA);
 			// Both ignores the position and the scroll offsets and fills from the origin.
 			if (mFitToScreen == FitType.Both) {
-				mTexture.draw(mBatch, 0, 0, getWidth(), getHeight());
+				mTexture.draw(batch, 0, 0, getWidth(), getHeight());
 			} else {
-				mTexture.draw(mBatch, posX + x, posY + y, getWidth(), getHeight());
+				mTexture.draw(batch, posX + x, posY + y, getWidth(), getHeight());
 				if (mTiled == 1) {
 					float rightpos = posX + x + getWidth();
 					// Tiling repeats only to the right until the screen width. A width of 0 would
 					// make this loop forever.
 					while (rightpos < Gdx.graphics.getWidth()) {
-						mTexture.draw(mBatch, rightpos, posY + y, getWidth(), getHeight());
+						mTexture.draw(batch, rightpos, posY + y, getWidth(), getHeight());
 						rightpos += getWidth();
 					}
 				}
 
 			}
-		mBatch.end();
+		batch.end();
 		for (int i = 0; i < runnablePostRender.size(); i++) {
 			runnablePostRender.get(i).draw(x, y);
 		}
@@ -276,8 +276,8 @@ public class WallpaperImage {
 	public void setRunnableBeforeRender(com.talbevio.wallpaper.WallpaperImage.WallpaperDraw runnableBeforeRender) {
 		this.runnableBeforeRender = runnableBeforeRender;
 	}
-	public void addRunnablePostRender(com.talbevio.wallpaper.WallpaperImage.WallpaperDraw runnablePostRender2) {
-		this.runnablePostRender.add(runnablePostRender2) ;
+	public void addRunnablePostRender(com.talbevio.wallpaper.WallpaperImage.WallpaperDraw runnable) {
+		this.runnablePostRender.add(runnable) ;
 	}
 	public interface WallpaperDraw {
 		public void draw(float x,float y);

@@ -16,24 +16,24 @@ public class WallpaperLayer {
 
 	private ArrayList<WallpaperCharacter> characters = new ArrayList<WallpaperCharacter>();
 
-	public void draw(SpriteBatch mBatch, PolygonSpriteBatch mPolygonBatch, float xoffset, float yoffset) {
+	public void draw(SpriteBatch batch, PolygonSpriteBatch polygonBatch, float xoffset, float yoffset) {
 		// Parallax: the scroll is multiplied by mScrollScale and cut to whole pixels before
 		// drawing.
 		xoffset = (int) (mScrollScale * xoffset);
 		for (WallpaperCharacter character : characters) {
 			if (character.isBehindImages()) {
-				character.draw(mPolygonBatch, -xoffset, -yoffset);
+				character.draw(polygonBatch, -xoffset, -yoffset);
 			}
 		}
 		// Draws the images at least once, then repeats them every mMaxWidth while tiling is on and
 		// the screen is not yet covered.
 		for (int i = 0;; i++) {
 			float shiftX = (mMaxWidth * i);
-			for (WallpaperImage mImage : getImages()) {
+			for (WallpaperImage image : getImages()) {
 				for (int j = 0;; j++) {
 					// Vertical tiling also steps by mMaxWidth, not by a height.
 					float shiftY = (mMaxWidth * j);
-					mImage.draw(mBatch, (-xoffset + shiftX), (-yoffset + shiftY));
+					image.draw(batch, (-xoffset + shiftX), (-yoffset + shiftY));
 					if (!mTiledY || (-yoffset + shiftY) >= Gdx.graphics.getHeight()) {
 						break;
 					}
@@ -45,7 +45,7 @@ public class WallpaperLayer {
 		}
 		for (WallpaperCharacter character : characters) {
 			if (!character.isBehindImages()) {
-				character.draw(mPolygonBatch, -xoffset, -yoffset);
+				character.draw(polygonBatch, -xoffset, -yoffset);
 			}
 		}
 
@@ -58,14 +58,14 @@ public class WallpaperLayer {
 	}
 
 	public void startLoading(AssetManager assetManager) {
-		for (WallpaperImage mImage : getImages()) {
-			mImage.load(assetManager);
+		for (WallpaperImage image : getImages()) {
+			image.load(assetManager);
 		}
 	}
 
 	public void dispose() {
-		for (WallpaperImage mImage : getImages()) {
-			mImage.dispose();
+		for (WallpaperImage image : getImages()) {
+			image.dispose();
 		}
 	}
 
@@ -76,9 +76,9 @@ public class WallpaperLayer {
 	public void onOrientationChanged(boolean isLandscape, float rightX) {
 		mMaxWidth = 0;
 		float shiftedRightX =  mScrollScale * rightX + Gdx.graphics.getWidth();
-		for (WallpaperImage mImage : getImages()) {
-			mImage.onOrientationChanged(isLandscape, shiftedRightX);
-			float imageRight = mImage.getRightX();
+		for (WallpaperImage image : getImages()) {
+			image.onOrientationChanged(isLandscape, shiftedRightX);
+			float imageRight = image.getRightX();
 			if (imageRight > mMaxWidth) {
 				mMaxWidth = imageRight;
 			}

@@ -40,7 +40,7 @@ public class CCSSLockScreenBar extends LockScreenPatternBar {
      * Used once the pattern succeeds; only the exclamation image is drawn, so the panel and the
      * hint are no longer shown.
      */
-    public void drawSuccess(SpriteBatch batch, Camera mCamera) {
+    public void drawSuccess(SpriteBatch batch, Camera camera) {
         if (inited) {
             updateComponent();
 
@@ -52,7 +52,7 @@ public class CCSSLockScreenBar extends LockScreenPatternBar {
     }
 
     @Override
-    public void draw(SpriteBatch batch, Camera mCamera) {
+    public void draw(SpriteBatch batch, Camera camera) {
         if (inited) {
             updateComponent();
 

@@ -17,8 +17,8 @@ public class CCSSLockScreenClock extends LockScreenDigitalClock {
     }
 
     @Override
-    public void draw(SpriteBatch batch, Camera mCamera) {
-        super.draw(batch, mCamera);
+    public void draw(SpriteBatch batch, Camera camera) {
+        super.draw(batch, camera);
     }
 
     @Override

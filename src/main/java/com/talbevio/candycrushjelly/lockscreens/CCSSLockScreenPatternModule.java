@@ -38,7 +38,7 @@ public class CCSSLockScreenPatternModule extends LockScreenPatternModule {
     ArrayList<ParticleEffect> particleEffects = new ArrayList<ParticleEffect>();
 
     @Override
-    public void draw(SpriteBatch batch, Camera mCamera) {
+    public void draw(SpriteBatch batch, Camera camera) {
         if (inited) {
             updateComponent();
 

@@ -50,13 +50,13 @@ public class LockScreenPatternCancel extends LockScreenComponent {
     protected int fontButtonBorder;
     protected Color fontButtonColor = Color.WHITE;
     protected Color fontButtonBorderColor = Color.WHITE;
-    protected float testShiftButton;
+    protected float textShiftButton;
 
     protected FileHandle fileLabelHandler;
     protected int fontTitleBorder;
     protected Color fontTitleColor = Color.WHITE;
     protected Color fontTitleBorderColor = Color.WHITE;
-    protected float testShiftTitle;
+    protected float textShiftTitle;
 
     protected float textSizeButtonScale = 1;
     protected float textSizeTitleScale = 1;
@@ -78,8 +78,8 @@ public class LockScreenPatternCancel extends LockScreenComponent {
         String tag_name;
         boolean btnFont = false;
         String fontName;
-        String butttonTextureOn = "";
-        String butttonTextureOff = "";
+        String buttonTextureOn = "";
+        String buttonTextureOff = "";
         String bgTexture = "";
         try {
             // Walks every parser event. The single parser.next() at the bottom of the loop
@@ -91,8 +91,8 @@ public class LockScreenPatternCancel extends LockScreenComponent {
                         button_title = Utils.getResString(parser.getAttributeValue(null, "button_title" ));
                         label_title = Utils.getResString(parser.getAttributeValue(null, "label_title" ));
                         bgTexture = parser.getAttributeValue(null, "bgTexture");
-                        butttonTextureOff = parser.getAttributeValue(null, "butttonTextureOff");
-                        butttonTextureOn = parser.getAttributeValue(null, "butttonTextureOn");
+                        buttonTextureOff = parser.getAttributeValue(null, "butttonTextureOff");
+                        buttonTextureOn = parser.getAttributeValue(null, "butttonTextureOn");
                         // A default of 1 makes the button as tall as the whole current rect;
                         // updateComponent multiplies the rect height by this value.
                         buttonHeightProportion = parser.getAttributeFloatValue(null, "buttonHeightProportion" , 1f);
@@ -129,7 +129,7 @@ public class LockScreenPatternCancel extends LockScreenComponent {
                             } catch (Exception ex){
                                 fileButtonHandler = Gdx.files.internal(Utils.getResString(fontName, getContext()));
                             }
-                            testShiftButton = parser.getAttributeFloatValue(null, "textShift" , 0);
+                            textShiftButton = parser.getAttributeFloatValue(null, "textShift" , 0);
                         } else {
                             btnFont = false;
                             fontTitleBorder = parser.getAttributeIntValue(null, "border", 0);
@@ -139,7 +139,7 @@ public class LockScreenPatternCancel extends LockScreenComponent {
                             } catch (Exception ex){
                                 fileLabelHandler = Gdx.files.internal(Utils.getResString(fontName, getContext()));
                             }
-                            testShiftTitle = parser.getAttributeFloatValue(null, "textShift" , 0);
+                            textShiftTitle = parser.getAttributeFloatValue(null, "textShift" , 0);
                         }
                     }
                     else if ("color".equals(tag_name) || "bordercolor".equals(tag_name)) {
@@ -180,10 +180,10 @@ public class LockScreenPatternCancel extends LockScreenComponent {
             backGround.setAlignV(Widget.AlignVertical.Center);
         }
 
-        MTexture TextureOn = LockScreenCash.getTexture(butttonTextureOn);
-        MTexture TextureOff = LockScreenCash.getTexture(butttonTextureOff);
+        MTexture textureOn = LockScreenCash.getTexture(buttonTextureOn);
+        MTexture textureOff = LockScreenCash.getTexture(buttonTextureOff);
 
-        cancelButton = new Button(TextureOn, TextureOff, Button.ButtonMode.PROGRAM_BUTTON);
+        cancelButton = new Button(textureOn, textureOff, Button.ButtonMode.PROGRAM_BUTTON);
 
         cancelButton.setAlignV(Widget.AlignVertical.Center);
         if(buttonAlign == 2) {
@@ -369,7 +369,7 @@ public class LockScreenPatternCancel extends LockScreenComponent {
                 titleText.setX(currentRect.left);
                 // The shift is measured in multiples of the text size. For example, 0.2 * 30 moves
                 // the text 6 px.
-                titleText.setY(sposy + testShiftTitle * titleSize);
+                titleText.setY(sposy + textShiftTitle * titleSize);
                 titleText.setString(button_title);
 
             }
@@ -384,7 +384,7 @@ public class LockScreenPatternCancel extends LockScreenComponent {
                     // sits on the rect's left edge.
                     buttonText.setX(currentRect.left + buttonText.getWidth() / 2);
                 }
-                buttonText.setY(sposy + testShiftButton * textSize);
+                buttonText.setY(sposy + textShiftButton * textSize);
             }
         }
     }
@@ -416,7 +416,7 @@ public class LockScreenPatternCancel extends LockScreenComponent {
         int titleSize = (int) (cancelButton.getHeight() * textSizeTitleScale);
         if (button_title != null) {
             titleText.setX(currentRect.left);
-            titleText.setY(sposy + testShiftTitle * titleSize);
+            titleText.setY(sposy + textShiftTitle * titleSize);
             titleText.setString(button_title);
         }
 
@@ -428,7 +428,7 @@ public class LockScreenPatternCancel extends LockScreenComponent {
             } else {
                 buttonText.setX(currentRect.left + buttonText.getWidth() / 2);
             }
-            buttonText.setY(sposy + testShiftButton * textSize);
+            buttonText.setY(sposy + textShiftButton * textSize);
         }
     }
     @Override

@@ -45,11 +45,11 @@ public class SettingsMoreFragment extends Fragment {
 
         // Each switch starts from the stored setting, and its listener writes every toggle
         // straight back, so there is no separate save step.
-        Switch mSwSounds = (Switch) view.findViewById(R.id.sw_theme_sounds);
-        mSwSounds.setChecked(Settings.soundsAvailable(getActivity()));
-        mSwSounds.setTextOff("Off");
-        mSwSounds.setTextOn("On");
-        mSwSounds.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        Switch swSounds = (Switch) view.findViewById(R.id.sw_theme_sounds);
+        swSounds.setChecked(Settings.soundsAvailable(getActivity()));
+        swSounds.setTextOff("Off");
+        swSounds.setTextOn("On");
+        swSounds.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 Log.i("Settings", "sound");
@@ -64,13 +64,13 @@ public class SettingsMoreFragment extends Fragment {
             }
         });
 
-        Switch mSwFrequently = (Switch) view.findViewById(R.id.sw_theme_sorting);
+        Switch swFrequently = (Switch) view.findViewById(R.id.sw_theme_sorting);
         // Stored as an int: any non-zero value counts as on, and the listener below writes only 0
         // or 1.
-        mSwFrequently.setChecked(Settings.getAllAppsFormatting(getActivity())!=0);
-        mSwFrequently.setTextOff("Off");
-        mSwFrequently.setTextOn("On");
-        mSwFrequently.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        swFrequently.setChecked(Settings.getAllAppsFormatting(getActivity())!=0);
+        swFrequently.setTextOff("Off");
+        swFrequently.setTextOn("On");
+        swFrequently.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 Log.i("Settings", "frequently");
@@ -96,11 +96,11 @@ public class SettingsMoreFragment extends Fragment {
         // block is hidden and its listener is never attached.
         if(isEnabled){
             recommendedBlock.setVisibility(View.VISIBLE);
-            Switch mSwRecommended = (Switch) view.findViewById(R.id.sw_theme_recommended);
-            mSwRecommended.setChecked(Settings.recommendedEnabled(getActivity()));
-            mSwRecommended.setTextOff("Off");
-            mSwRecommended.setTextOn("On");
-            mSwRecommended.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            Switch swRecommended = (Switch) view.findViewById(R.id.sw_theme_recommended);
+            swRecommended.setChecked(Settings.recommendedEnabled(getActivity()));
+            swRecommended.setTextOff("Off");
+            swRecommended.setTextOn("On");
+            swRecommended.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     Log.i("Settings", "recommended");
@@ -122,9 +122,9 @@ public class SettingsMoreFragment extends Fragment {
 
         if(isGeo){
             recommendedGeoBlock.setVisibility(View.VISIBLE);
-            View btnUpdateRecommeended = (View) view.findViewById(R.id.geo_update);
+            View btnUpdateRecommended = (View) view.findViewById(R.id.geo_update);
             final TextView geoText = (TextView) view.findViewById(R.id.geo_text);
-            btnUpdateRecommeended.setOnClickListener(new View.OnClickListener() {
+            btnUpdateRecommended.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     RecommendedLibrary.getInstance().loadRecommended(getContext(), geoText.getText().toString());

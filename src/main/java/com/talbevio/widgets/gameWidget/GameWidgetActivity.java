@@ -18,7 +18,7 @@ import com.talbevio.analytics.TrackingHelper;
  */
 public class GameWidgetActivity extends Activity {
 
-    private static final String SHARED_PREFERENCES_RECOMMENDED_KEY = "com.talbevio.widgets.gameWidget.GameWidgetActivity";
+    private static final String SHARED_PREFERENCES_KEY = "com.talbevio.widgets.gameWidget.GameWidgetActivity";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,9 +49,9 @@ public class GameWidgetActivity extends Activity {
 			launchIntent = context.getPackageManager().getLaunchIntentForPackage(app_package);
 			// The installed flag is set by WidgetInstallReceiver when the app arrives after a
 			// widget click; its first run is recorded and the flag cleared.
-			if (isInstalled(GameWidgetActivity.this)) {
-			    TrackingHelper.gameWidgetRun(GameWidgetActivity.this);
-			    rememberInstall(GameWidgetActivity.this, false);
+			if (isInstalled(context)) {
+			    TrackingHelper.gameWidgetRun(context);
+			    rememberInstall(context, false);
             }
 		} else {
 			launchIntent = new Intent(Intent.ACTION_VIEW);
@@ -71,38 +71,38 @@ public class GameWidgetActivity extends Activity {
 			// context would fail to start the view.
 			launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-			TrackingHelper.gameWidgetClick(GameWidgetActivity.this);
-			TrackingHelper.promoClick(GameWidgetActivity.this, app_package);
+			TrackingHelper.gameWidgetClick(context);
+			TrackingHelper.promoClick(context, app_package);
 
 			// The clicked flag is recorded only on the store path, never when the app is already
 			// installed.
-			rememberClick(GameWidgetActivity.this, true);
+			rememberClick(context, true);
 		}
 		if (launchIntent != null) startActivity(launchIntent);
 
 	}
 
-    public static void rememberClick(Context context, boolean rememberClick) {
+    public static void rememberClick(Context context, boolean clicked) {
         // Every accessor opens the same preferences file with MODE_MULTI_PROCESS, so readers in
         // other processes see these flags.
-        SharedPreferences.Editor editor = context.getSharedPreferences(SHARED_PREFERENCES_RECOMMENDED_KEY, Context.MODE_MULTI_PROCESS).edit();
-        editor.putBoolean("clicked", rememberClick);
+        SharedPreferences.Editor editor = context.getSharedPreferences(SHARED_PREFERENCES_KEY, Context.MODE_MULTI_PROCESS).edit();
+        editor.putBoolean("clicked", clicked);
         // commit() writes synchronously before returning, so a caller can read the value back at
         // once.
         editor.commit();
     }
 
     public static boolean isClicked(Context context) {
-        return context.getSharedPreferences(SHARED_PREFERENCES_RECOMMENDED_KEY, Context.MODE_MULTI_PROCESS).getBoolean("clicked", false);
+        return context.getSharedPreferences(SHARED_PREFERENCES_KEY, Context.MODE_MULTI_PROCESS).getBoolean("clicked", false);
     }
 
-    public static void rememberInstall(Context context, boolean app_install) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(SHARED_PREFERENCES_RECOMMENDED_KEY, Context.MODE_MULTI_PROCESS).edit();
-        editor.putBoolean("installed", app_install);
+    public static void rememberInstall(Context context, boolean installed) {
+        SharedPreferences.Editor editor = context.getSharedPreferences(SHARED_PREFERENCES_KEY, Context.MODE_MULTI_PROCESS).edit();
+        editor.putBoolean("installed", installed);
         editor.commit();
     }
 
     public static boolean isInstalled(Context context) {
-        return context.getSharedPreferences(SHARED_PREFERENCES_RECOMMENDED_KEY, Context.MODE_MULTI_PROCESS).getBoolean("installed", false);
+        return context.getSharedPreferences(SHARED_PREFERENCES_KEY, Context.MODE_MULTI_PROCESS).getBoolean("installed", false);
     }
 }

@@ -33,46 +33,44 @@ public class FirstWidgetPromoActivity extends Activity {
     }
 
     private void startIntent(Context context) {
-        String app_package = packageName;
         Intent launchIntent = null;
         // Если приложение установлено, запускаем последнее
-        if (MPackageManager.isPackageInstalled(context, app_package)) {
-            launchIntent = context.getPackageManager().getLaunchIntentForPackage(app_package);
+        if (MPackageManager.isPackageInstalled(context, packageName)) {
+            launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
             // Проверим, это первый запуск устновленного приложения из виджета
             SharedPreferences pref = getSharedPreferences("com.talbevio.candycrush.promowidget", Context.MODE_MULTI_PROCESS);
             // This file only ever sets WaitRun to false; when it is false the "installed
             // elsewhere" branch runs.
-            if (pref.getBoolean("WaitRun" + app_package, false) == true) {
+            if (pref.getBoolean("WaitRun" + packageName, false)) {
                 // Если это первый запуск приложения после нажатия на кнопку в виджете, то отправляем событие
-                TrackingHelper.widgetCampaignRun(context, app_package);
+                TrackingHelper.widgetCampaignRun(context, packageName);
                 SharedPreferences.Editor editor = pref.edit();
-                editor.putBoolean("WaitRun" + app_package, false);
+                editor.putBoolean("WaitRun" + packageName, false);
                 editor.commit();
             } else {
                 // Приложение установлено без перехода из виджета: отправляем событие один раз
-                if (pref.getBoolean("FirstClick" + app_package, true) == true) {
-                    TrackingHelper.widgetCampaignWasInstalled(context, app_package);
+                if (pref.getBoolean("FirstClick" + packageName, true)) {
+                    TrackingHelper.widgetCampaignWasInstalled(context, packageName);
                     SharedPreferences.Editor editor = pref.edit();
-                    editor.putBoolean("FirstClick" + app_package, false);
+                    editor.putBoolean("FirstClick" + packageName, false);
                     editor.commit();
                 }
             }
         } else {
             launchIntent = new Intent(Intent.ACTION_VIEW);
-            String url = refLink;
             // Поехали к браузинку
-            launchIntent.setData(Uri.parse(url));
+            launchIntent.setData(Uri.parse(refLink));
             launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Пользователь перешел по ссылке из виджета
-            TrackingHelper.widgetCampaignClick(context, app_package);
-            TrackingHelper.promoClick(context, app_package);
+            TrackingHelper.widgetCampaignClick(context, packageName);
+            TrackingHelper.promoClick(context, packageName);
             // Будем ждать установку приложения и запись данных в XML
             SharedPreferences pref = context.getSharedPreferences("com.talbevio.candycrush.promowidget", Context.MODE_MULTI_PROCESS);
             SharedPreferences.Editor editor = pref.edit();
             // WidgetInstallReceiver turns WaitInstall into WaitRun when the app arrives; the store
             // click also clears FirstClick so a later install is not counted as organic.
-            editor.putBoolean("WaitInstall" + app_package, true);
-            editor.putBoolean("FirstClick" + app_package, false);
+            editor.putBoolean("WaitInstall" + packageName, true);
+            editor.putBoolean("FirstClick" + packageName, false);
             editor.commit();
         }
         // launchIntent may be null when the installed app has no launcher activity.
