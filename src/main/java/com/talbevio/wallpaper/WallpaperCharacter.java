@@ -55,10 +55,7 @@ public class WallpaperCharacter {
     public WallpaperCharacter(String resID, float start_xoffset, float start_yoffset, float post_xoffset,
                               float post_yoffset, int align_x, int align_y, float scale, float landScale,
                               String id, boolean attachedToLayer){
-        mScale = 1.0F;
-        mLandScale = 1.0F;
         allowOutOfScreenOffset = false;
-        this.attachedToLayer = false;
 
         mResID = resID;
         mStart_xoffset = start_xoffset;

@@ -32,7 +32,7 @@ public class WallpaperImage {
 	ArrayList<Texture> mTextures = new ArrayList<Texture>();
 	private int mCurrentFrame = 0;
 	private float mCurrentDelay = 0;
-	private com.talbevio.wallpaper.WallpaperImage.WallpaperDraw runnableBeforeRender;
+	private WallpaperDraw runnableBeforeRender;
 	private ArrayList<WallpaperDraw> runnablePostRender = new ArrayList<WallpaperImage.WallpaperDraw>();
 	enum FitType {
 		None, Both, Width,WidthProp, Height,HeightProp,
@@ -217,8 +217,6 @@ public class WallpaperImage {
 		if (mFitToScreen == FitType.Both || mFitToScreen == FitType.Width || mFitToScreen == FitType.WidthProp) {
 			return (int) (Gdx.graphics.getWidth()*getScale());
 		}else if (mFitToScreen == FitType.HeightProp) {
-			float scale = (Gdx.graphics.getHeight() * getScale()/ mTexture.getHeight());
-			float res = mTexture.getWidth() * scale;
 			// Scales the width to keep the aspect ratio when the height fits the screen. For
 			// example, a screen height of 1000, scale 1 and a 500x250 texture give 1000/250*500 =
 			// 2000.
@@ -270,13 +268,13 @@ public class WallpaperImage {
 	public void setAttachedType(String attachedType) {
 		this.attachedType = attachedType;
 	}
-	public com.talbevio.wallpaper.WallpaperImage.WallpaperDraw getRunnableBeforeRender() {
+	public WallpaperDraw getRunnableBeforeRender() {
 		return runnableBeforeRender;
 	}
-	public void setRunnableBeforeRender(com.talbevio.wallpaper.WallpaperImage.WallpaperDraw runnableBeforeRender) {
+	public void setRunnableBeforeRender(WallpaperDraw runnableBeforeRender) {
 		this.runnableBeforeRender = runnableBeforeRender;
 	}
-	public void addRunnablePostRender(com.talbevio.wallpaper.WallpaperImage.WallpaperDraw runnable) {
+	public void addRunnablePostRender(WallpaperDraw runnable) {
 		this.runnablePostRender.add(runnable) ;
 	}
 	public interface WallpaperDraw {

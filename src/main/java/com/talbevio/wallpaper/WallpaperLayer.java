@@ -111,11 +111,11 @@ public class WallpaperLayer {
 	}
 
 	public void setTiledX(int i) {
-		mTiledX = (i == 0 ? false : true);
+		mTiledX = i != 0;
 	}
 
 	public void setTiledY(int i) {
-		mTiledY = (i == 0 ? false : true);
+		mTiledY = i != 0;
 	}
 
 	public ArrayList<WallpaperCharacter> getCharacters() {

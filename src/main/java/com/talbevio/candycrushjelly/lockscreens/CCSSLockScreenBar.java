@@ -76,8 +76,7 @@ public class CCSSLockScreenBar extends LockScreenPatternBar {
     public void onFailPattern() {
         // text is created only in updateComponent, so this must not run before the first draw has
         // built it.
-        String tempString = getContext().getString(R.string.lock_screen_wrong_pattern_hint1);
-        text.setString(tempString);
+        text.setString(getContext().getString(R.string.lock_screen_wrong_pattern_hint1));
         text.setColor(fontColor);
         updateTextPos();
     }
@@ -129,8 +128,7 @@ public class CCSSLockScreenBar extends LockScreenPatternBar {
 
     @Override
     public void onRepeatPattern() {
-        String hintS = getContext().getString(R.string.lock_screen_new_pattern2_hint1);
-        text.setString(hintS);
+        text.setString(getContext().getString(R.string.lock_screen_new_pattern2_hint1));
         text.setColor(fontColor);
 
         if (charSprite != null)
@@ -149,8 +147,6 @@ public class CCSSLockScreenBar extends LockScreenPatternBar {
             needUpdate = false;
             Log.d("CCSSLSBR", "updateComponent-1");
 
-            int hintOffset = (int) (0.05f * ((float) currentRect.height()));
-
             // The panel height is 20% of the bar height, e.g. a 500 px rect gives a 100 px panel.
             panelSprite.setScaleToHeight(currentRect.height() * 0.2f);
             panelSprite.setY(currentRect.top + currentRect.height());
@@ -158,7 +154,7 @@ public class CCSSLockScreenBar extends LockScreenPatternBar {
             panelSprite.setX(panelX);
 
             // The font size is 5% of the bar height, e.g. 500 px gives size 25.
-            int fontSize = (int) (0.05f * ((float) currentRect.height()));
+            int fontSize = (int) (0.05f * currentRect.height());
 
             fileHandler = Gdx.files.internal("fonts/AMERICAN-TYPEWRITER.TTF");
             fontTime = LockScreenCash.getBitmapFont(fileHandler, fontSize, null, fontBorder,
@@ -187,10 +183,6 @@ public class CCSSLockScreenBar extends LockScreenPatternBar {
      */
     void updateTextPos() {
         int panelX = currentRect.left + currentRect.width() / 2;
-        int hintOffset = (int) (0.05f * ((float) currentRect.width()));
-        int hintOffsetY = (int) (0.1f * ((float) currentRect.height()));
-        int xOffset = (int) (((float) panelSprite.getWidth()) * 0.5f);
-        int yOffset = (int) (((float) panelSprite.getHeight()) * 0.55f);
 
         text.setX(panelX);
         // Centres the text vertically on the panel, half the panel height above the bottom of the

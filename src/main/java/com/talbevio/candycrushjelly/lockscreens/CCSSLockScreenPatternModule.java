@@ -76,8 +76,7 @@ public class CCSSLockScreenPatternModule extends LockScreenPatternModule {
             // The effects advance by the frame's delta during draw, and finished effects stay in
             // the list.
             for(ParticleEffect pe : particleEffects){
-                float deltaTime = Gdx.graphics.getDeltaTime();
-                pe.draw(batch, deltaTime);
+                pe.draw(batch, Gdx.graphics.getDeltaTime());
             }
         }
     }
@@ -94,9 +93,7 @@ public class CCSSLockScreenPatternModule extends LockScreenPatternModule {
 
     @Override
     protected Widget getPatternChosenIcon(String texture) {
-        Button buttonWidget = new Button(LockScreenCash.getTexture(texture), LockScreenCash.getTexture(texture), Button.ButtonMode.TURNON_ONLY);
-
-        return buttonWidget;
+        return new Button(LockScreenCash.getTexture(texture), LockScreenCash.getTexture(texture), Button.ButtonMode.TURNON_ONLY);
     }
 
     @Override
@@ -115,9 +112,8 @@ public class CCSSLockScreenPatternModule extends LockScreenPatternModule {
                                 // so falling icons stay inside the drawn area.
                                 lines.clear();
 
-                                int screenBottom = Gdx.graphics.getHeight();
                                 Rect rectCR = getCurrentRect();
-                                rectCR.bottom = screenBottom;
+                                rectCR.bottom = Gdx.graphics.getHeight();
                                 setCurrentRect(rectCR);
                                 return null;
                             }

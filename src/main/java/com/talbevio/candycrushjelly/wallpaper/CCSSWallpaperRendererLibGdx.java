@@ -9,7 +9,6 @@ import com.talbevio.wallpaper.WallpaperCharacter;
 import com.talbevio.wallpaper.WallpaperRendererLibGdx;
 import com.badlogic.gdx.Gdx;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
@@ -153,7 +152,6 @@ public class CCSSWallpaperRendererLibGdx extends WallpaperRendererLibGdx {
             return;
         }
 
-        wallpaper.getId();
         try {
             // Landscape and portrait use different start offsets; a missing character throws, and
             // the catch skips the rest of the adjustments.
@@ -171,8 +169,7 @@ public class CCSSWallpaperRendererLibGdx extends WallpaperRendererLibGdx {
 
             fixCharOffsets(Gdx.graphics.getWidth() > Gdx.graphics.getHeight());
 
-            ArrayList<WallpaperCharacter> cc = wallpaper.getCharacters();
-            Iterator<WallpaperCharacter> it = cc.iterator();
+            Iterator<WallpaperCharacter> it = wallpaper.getCharacters().iterator();
 
             while (it.hasNext()) {
                 WallpaperCharacter ch = it.next();

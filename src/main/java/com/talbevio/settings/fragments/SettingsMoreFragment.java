@@ -122,7 +122,7 @@ public class SettingsMoreFragment extends Fragment {
 
         if(isGeo){
             recommendedGeoBlock.setVisibility(View.VISIBLE);
-            View btnUpdateRecommended = (View) view.findViewById(R.id.geo_update);
+            View btnUpdateRecommended = view.findViewById(R.id.geo_update);
             final TextView geoText = (TextView) view.findViewById(R.id.geo_text);
             btnUpdateRecommended.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -229,8 +229,6 @@ public class SettingsMoreFragment extends Fragment {
             }
 
         });
-
-        ResourcesUtils.getResStringByStrId(getActivity(), "app_creators_name");
 
         String ver = AppInfo.getVersionName(getActivity());
 
